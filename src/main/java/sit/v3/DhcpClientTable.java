@@ -1,0 +1,8 @@
+package sit.v3;
+
+/**
+ * DHCP クライアント設定
+ */
+public class DhcpClientTable {
+	public int mUse;
+}
