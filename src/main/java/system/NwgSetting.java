@@ -433,7 +433,7 @@ public class NwgSetting extends SystemProperty {
 	/*
 	 * 	Syslog 処理メイン
 	 */
-	private static void StartSyslog( InetAddress inetAddress ){
+	public static void StartSyslog( InetAddress inetAddress ){
 
 		Frame f = new Frame();
 		UdpPortWatcher watchLog = null;
