@@ -334,7 +334,8 @@ public class NwgSetting extends SystemProperty {
 				sl_flag = 1;
 				
 				try{
-					// The syslog address is optional. Without one, syslogIp stays null.
+					// The syslog address is optional. Without one, syslogIp stays null and the viewer
+					// shows every host.
 					if( null != value ){
 						syslogIp = InetAddress.getByName( value );
 					}
@@ -456,7 +457,7 @@ public class NwgSetting extends SystemProperty {
 		}
 			
 		// create
-		SyslogAWT Syslog = new SyslogAWT( f, inetAddress.getHostAddress(), watchLog );
+		SyslogAWT Syslog = new SyslogAWT( f, ( null == inetAddress ) ? "*" : inetAddress.getHostAddress(), watchLog );
 	
 		// regist
 		try {

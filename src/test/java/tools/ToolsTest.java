@@ -88,6 +88,18 @@ public class ToolsTest extends NwgTestCase {
 	}
 
 	@Test
+	public void syslogViewerWithoutAddressShowsEveryHost() throws Exception {
+		NwgSetting.StartSyslog( null );
+		byte[] message = "<13>any host".getBytes();
+		try( DatagramSocket sender = new DatagramSocket( 0, InetAddress.getByName( "127.0.0.9" ) ) ){
+			sender.send( new DatagramPacket( message, message.length, InetAddress.getByName( "127.0.0.1" ), 514 ) );
+		}
+		waitUntil( () -> "<13>any host\n".equals( find( SyslogAWT.class, TextArea.class, 0 ).getText() ) );
+		SyslogAWT syslog = (SyslogAWT)find( SyslogAWT.class, TextArea.class, 0 ).getParent();
+		syslog.dispatchEvent( new WindowEvent( syslog, WindowEvent.WINDOW_CLOSING ) );
+	}
+
+	@Test
 	public void monitorShowsTheNwgStatus() throws Exception {
 		new MonitorMain( "127.0.0.2", new TimerManager() );
 		waitUntil( () -> "OEM 33 Firmware 3.701".equals( find( MonitorMain.class, Label.class, 0 ).getText() ) );

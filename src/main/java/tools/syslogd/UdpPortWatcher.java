@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-// Receives syslog datagrams on a UDP port and hands each to the viewer of its sender.
+// Receives syslog datagrams on a UDP port and hands each to the viewer of its sender (or of no address).
 public class UdpPortWatcher {
 
 	private DatagramSocket mSocket;
@@ -43,6 +43,10 @@ public class UdpPortWatcher {
 				DatagramPacket packet = new DatagramPacket( new byte[ 65535 ], 65535 );
 				mSocket.receive( packet );
 				SyslogAWT viewer = mViewers.get( packet.getAddress() );
+				// the viewer registered without an address takes every other host
+				if( null == viewer ){
+					viewer = mViewers.get( null );
+				}
 				if( null != viewer ){
 					viewer.append( new String( packet.getData(), 0, packet.getLength() ).trim() );
 				}
