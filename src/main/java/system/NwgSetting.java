@@ -4,6 +4,7 @@ import http.HttpdMain;
 
 import java.awt.Frame;
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
@@ -215,7 +216,7 @@ public class NwgSetting extends SystemProperty {
 				}
 				tn_flag = 1;
 				
-				StringTokenizer network = new StringTokenizer( value, "/" );
+				StringTokenizer network = new StringTokenizer( ( null == value ) ? "" : value, "/" );
 				
 				if( 2 != network.countTokens() ){
 					return false;
@@ -396,9 +397,9 @@ public class NwgSetting extends SystemProperty {
 						String str;
 						while( true ) {
 							V30SystemProperty.print( 1, "Terminate?(Y(es)/N(o))" );
-							// Only "Y" or "YES", in any case, ends the wait. Any other reply
-							// prompts again.
-							str = br.readLine().toUpperCase();
+							// Only "Y" or "YES", in any case, or the end of input ends the wait.
+							// Any other reply prompts again.
+							str = readAnswer( br ).toUpperCase();
 							if( str.equals( "Y" ) || str.equals( "YES" ) ) {
 								break;
 							}
@@ -482,18 +483,29 @@ public class NwgSetting extends SystemProperty {
 			String str;
 			while( true ) {
 				// First wait for an empty line (Enter), then ask. Any answer other than Y or YES
-				// goes back to waiting for another empty line.
+				// goes back to waiting for another empty line. The end of input ends the wait.
 				while( true ) {
-					if( br.readLine().equals( "" ) ) {
+					if( readAnswer( br ).equals( "" ) ) {
 						break;
 					}
 				}
 				V30SystemProperty.print( 1, "Terminate?(Y(es)/N(o))" );
-				str = br.readLine().toUpperCase();
+				str = readAnswer( br ).toUpperCase();
 				if( str.equals( "Y" ) || str.equals( "YES" ) ) {
 					break;
 				}
 			}
 		} catch( IOException ioe ) {}
+	}
+
+	/*
+	 * 標準入力の 1 行。入力の終わりは EOFException で待ちを終える
+	 */
+	private static String readAnswer( BufferedReader br ) throws IOException {
+		String str = br.readLine();
+		if( null == str ) {
+			throw new EOFException();
+		}
+		return str;
 	}
 }
