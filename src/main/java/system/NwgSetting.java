@@ -73,8 +73,7 @@ public class NwgSetting extends SystemProperty {
 		}
 		
 		if( true == bgotoControl ){
-			Control ct = new Control();
-			ct = null;
+			new Control();
 		}
 		if( true == bgotoSyslog ){
 			StartSyslog( syslogIp );
@@ -82,10 +81,10 @@ public class NwgSetting extends SystemProperty {
 		if( true == bgotoMonitor ){
 			TimerManager tm = new TimerManager();
 			if(null == monitorIp){
-				MonitorMain monitor = new MonitorMain( tm );
+				new MonitorMain( tm );
 			}
 			else{
-				MonitorMain monitor = new MonitorMain( monitorIp, tm );
+				new MonitorMain( monitorIp, tm );
 			}
 		}
 		if( true == bgotoDmzHost ){
@@ -113,8 +112,7 @@ public class NwgSetting extends SystemProperty {
 		
 		// start WebServer
 		ObjectManager om = new ObjectManager();
-		HttpdMain httpd = new HttpdMain( V30SystemProperty.getHttpdServerPortNumber(), om );
-		httpd = null;
+		new HttpdMain( V30SystemProperty.getHttpdServerPortNumber(), om );
 
 		// wai for system menu
 		WaitFor();
@@ -467,7 +465,6 @@ public class NwgSetting extends SystemProperty {
 		} catch( SocketException e ) {
 			V30SystemProperty.println( 1, "Can not use Syslog port" );
 			Syslog.dispose();
-			Syslog = null;
 			return;
 		}
 	}

@@ -4,7 +4,6 @@ import http.HttpRequestAnalyzer;
 import http.HttpdThread;
 import http.v34.V34HyperlinkDownload;
 
-import sit.v3.BintoSIT;
 import sit.v3.SystemInformationTable;
 import sit.v3.v37.V36toV37SIT;
 import sit.v3.v37.V37BintoSIT;
@@ -43,15 +42,12 @@ public class V35HyperlinkDownload extends V34HyperlinkDownload {
 		
 		if (true == mNm.isV35()) {
 			if (true == V35NwgUtl.isV35(getSaveFileFwVersion())) {
-				BintoSIT bintoSit = new BintoSIT();
 				sit = V37BintoSIT.fromBinary(mNm.getOemCode(), getSaveFileFwVersion(), mNm.getRomSize(), b);
 				
 			} else if (true == V35NwgUtl.isV35(getSaveFileFwVersion(), true)){
 				return null;
 			
 			} else {
-				BintoSIT bintoSit = new BintoSIT();
-				
 				SystemInformationTable saveSitV36 = V37BintoSIT.fromBinary(mNm.getOemCode(), getSaveFileFwVersion(), mNm.getRomSize(), b);
 				SystemInformationTable oemSit =V37FactoryDefault.fromBinary(mNm.getOemCode(), mNm.getFwVersion(), mNm.getRomSize());
 			

@@ -4,7 +4,6 @@ import http.HttpRequestAnalyzer;
 import http.HttpdThread;
 import http.v35.V35HyperlinkDownload;
 
-import sit.v3.BintoSIT;
 import sit.v3.SystemInformationTable;
 import sit.v3.v37.V36toV37SIT;
 import sit.v3.v37.V37BintoSIT;
@@ -52,7 +51,6 @@ extends V35HyperlinkDownload {
         if (true == mNm.isV36 ()) {
             SystemInformationTable mRet = null;
             if (V36NwgUtl.isV36 (getSaveFileFwVersion ())) {
-                new BintoSIT ();
                 mRet = V37BintoSIT.fromBinary (mNm.getOemCode (),
                                                getSaveFileFwVersion (),
                                                mNm.getRomSize (),
@@ -60,7 +58,6 @@ extends V35HyperlinkDownload {
             } else if (V36NwgUtl.isV36 (getSaveFileFwVersion (), true)) {
                 return (null);
             } else {
-                new BintoSIT ();
                 SystemInformationTable mSITForV37 =
                     V37BintoSIT.fromBinary (mNm.getOemCode (),
                                                getSaveFileFwVersion (),

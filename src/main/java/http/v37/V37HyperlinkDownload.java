@@ -4,7 +4,6 @@ import http.HttpRequestAnalyzer;
 import http.HttpdThread;
 import http.v36.V36HyperlinkDownload;
 
-import sit.v3.BintoSIT;
 import sit.v3.SystemInformationTable;
 import sit.v3.v37.V36toV37SIT;
 import sit.v3.v37.V37BintoSIT;
@@ -73,17 +72,13 @@ public class V37HyperlinkDownload extends V36HyperlinkDownload {
     	SystemInformationTable sit  = null;
 
     	if (true == mNm.isV37()) {
-    		BintoSIT bnBintoSit;
-
     		if(V37NwgUtl.isV37(getSaveFileFwVersion()) ){
         		//バイナリデータ⇒SITデータへ書き込み(V3.7形式)
-    			bnBintoSit = new BintoSIT();
     			sit = V37BintoSIT.fromBinary(mNm.getOemCode(), getSaveFileFwVersion(), mNm.getRomSize(), bnSit);
     		}else if(V37NwgUtl.isV37(getSaveFileFwVersion(),true)) {//対象外の形式はnullを返す
     			sit = null;
     		}else{
         		//バイナリデータ⇒SITデータへ書き込み(V3.6形式)
-    			bnBintoSit = new BintoSIT();
     			SystemInformationTable sit_v33 = V37BintoSIT.fromBinary(mNm.getOemCode(), getSaveFileFwVersion(), mNm.getRomSize(), bnSit);
     			// SITデータ(デフォルト値)の作成
     			SystemInformationTable sit_default = V37FactoryDefault.fromBinary(mNm.getOemCode(), mNm.getFwVersion(), mNm.getRomSize());
