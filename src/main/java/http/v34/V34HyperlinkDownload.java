@@ -57,8 +57,8 @@ public class V34HyperlinkDownload {
 	}
 
 	// V3.5 より前の NWG: ファイルのバージョンで読む
-	protected SystemInformationTable fromBinary( byte[] data ) throws NwgException {
-		return BintoSIT.fromBinary( mNm.getOemCode(), getSaveFileFwVersion(), mNm.getRomSize(), data );
+	protected SystemInformationTable fromBinary( byte[] bnSit ) throws NwgException {
+		return BintoSIT.fromBinary( mNm.getOemCode(), getSaveFileFwVersion(), mNm.getRomSize(), bnSit );
 	}
 
 	protected byte[] getPrivateTable( short nOem, int nFwVersion ){

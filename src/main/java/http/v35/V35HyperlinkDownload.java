@@ -32,29 +32,29 @@ public class V35HyperlinkDownload extends V34HyperlinkDownload {
 		""
 	};
 	
-	public V35HyperlinkDownload(HttpdThread h, HttpRequestAnalyzer r, NwgManager n) {
-		super(h, r, n);
+	public V35HyperlinkDownload(HttpdThread ht, HttpRequestAnalyzer hra, NwgManager nm) {
+		super(ht, hra, nm);
 	}
 
 	@Override
-	protected SystemInformationTable fromBinary(byte[] b) throws NwgException {	
+	protected SystemInformationTable fromBinary(byte[] bnSit) throws NwgException {	
 		SystemInformationTable sit = null;
 		
 		if (true == mNm.isV35()) {
 			if (true == V35NwgUtl.isV35(getSaveFileFwVersion())) {
-				sit = V37BintoSIT.fromBinary(mNm.getOemCode(), getSaveFileFwVersion(), mNm.getRomSize(), b);
+				sit = V37BintoSIT.fromBinary(mNm.getOemCode(), getSaveFileFwVersion(), mNm.getRomSize(), bnSit);
 				
 			} else if (true == V35NwgUtl.isV35(getSaveFileFwVersion(), true)){
 				return null;
 			
 			} else {
-				SystemInformationTable saveSitV36 = V37BintoSIT.fromBinary(mNm.getOemCode(), getSaveFileFwVersion(), mNm.getRomSize(), b);
-				SystemInformationTable oemSit =V37FactoryDefault.fromBinary(mNm.getOemCode(), mNm.getFwVersion(), mNm.getRomSize());
+				SystemInformationTable saveSitV36 = V37BintoSIT.fromBinary(mNm.getOemCode(), getSaveFileFwVersion(), mNm.getRomSize(), bnSit);
+				SystemInformationTable factorySit =V37FactoryDefault.fromBinary(mNm.getOemCode(), mNm.getFwVersion(), mNm.getRomSize());
 			
-				sit = V36toV37SIT.change(mNm.getOemCode(), mNm.getFwVersion(), mNm.getRomSize(), oemSit,saveSitV36);
+				sit = V36toV37SIT.change(mNm.getOemCode(), mNm.getFwVersion(), mNm.getRomSize(), factorySit,saveSitV36);
 			}
 		} else {
-			sit = super.fromBinary(b);
+			sit = super.fromBinary(bnSit);
 		}
 		return sit;
 	}
@@ -65,7 +65,7 @@ public class V35HyperlinkDownload extends V34HyperlinkDownload {
 		byte result[] = null;
 		
 		if (true == V35NwgUtl.isV35(fwVersion)) {
-			int searchmaxkey =0;
+			int tableIndex =0;
 			int i = 0;
 			int upperFwversion = fwVersion & 0xFFFF0000;
 			
@@ -79,8 +79,8 @@ public class V35HyperlinkDownload extends V34HyperlinkDownload {
 			else
 				result = new byte[V35HyperlinkDownload.shMAX_ENCRYPTION_TABLE_COUNT];
 			
-			for (searchmaxkey = 0; searchmaxkey < V35HyperlinkDownload.shMAX_ENCRYPTION_TABLE_COUNT; searchmaxkey++) {
-				result[searchmaxkey] = (byte)FILE_PRIVATE_TABLE[i].charAt(searchmaxkey);
+			for (tableIndex = 0; tableIndex < V35HyperlinkDownload.shMAX_ENCRYPTION_TABLE_COUNT; tableIndex++) {
+				result[tableIndex] = (byte)FILE_PRIVATE_TABLE[i].charAt(tableIndex);
 			}
 		}
 		else {

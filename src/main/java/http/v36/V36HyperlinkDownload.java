@@ -39,47 +39,47 @@ extends V35HyperlinkDownload {
         ""
     };
 
-    public V36HyperlinkDownload (HttpdThread      oHttpThread,
-                                 HttpRequestAnalyzer   mHttpAna,
-                                 NwgManager       mNm) {
-        super (oHttpThread, mHttpAna, mNm);
+    public V36HyperlinkDownload (HttpdThread      ht,
+                                 HttpRequestAnalyzer   hra,
+                                 NwgManager       nm) {
+        super (ht, hra, nm);
     }
 
-    protected SystemInformationTable fromBinary (byte[] bBuffer)
+    protected SystemInformationTable fromBinary (byte[] bnSit)
         throws NwgException {
 
         if (true == mNm.isV36 ()) {
-            SystemInformationTable mRet = null;
+            SystemInformationTable sit = null;
             if (V36NwgUtl.isV36 (getSaveFileFwVersion ())) {
-                mRet = V37BintoSIT.fromBinary (mNm.getOemCode (),
+                sit = V37BintoSIT.fromBinary (mNm.getOemCode (),
                                                getSaveFileFwVersion (),
                                                mNm.getRomSize (),
-                                               bBuffer);
+                                               bnSit);
             } else if (V36NwgUtl.isV36 (getSaveFileFwVersion (), true)) {
                 return (null);
             } else {
-                SystemInformationTable mSITForV37 =
+                SystemInformationTable saveSitV36 =
                     V37BintoSIT.fromBinary (mNm.getOemCode (),
                                                getSaveFileFwVersion (),
                                                mNm.getRomSize (),
-                                               bBuffer);
-                SystemInformationTable mSITOfResObject =
+                                               bnSit);
+                SystemInformationTable factorySit =
                     V37FactoryDefault.fromBinary (mNm.getOemCode (),
                                                mNm.getFwVersion (),
                                                mNm.getRomSize ());
-                mRet = V36toV37SIT.change (mNm.getOemCode (),
+                sit = V36toV37SIT.change (mNm.getOemCode (),
                                                   mNm.getFwVersion (),
                                                   mNm.getRomSize (),
-                                                  mSITOfResObject,
-                                                  mSITForV37);
+                                                  factorySit,
+                                                  saveSitV36);
             }
-            return (mRet);
+            return (sit);
         }
-        return (super.fromBinary (bBuffer));
+        return (super.fromBinary (bnSit));
     }
 
     // Entry番号からプライベート領域データを取得するメソッド
-    protected byte[] getPrivateTable (short shEntry,
+    protected byte[] getPrivateTable (short shOem,
                                       int   iFwVersion) {
         byte[] bRet;
         bRet = null;
@@ -91,7 +91,7 @@ extends V35HyperlinkDownload {
             for (i = 0; i < ENTRY_INDEX.length; i++) {
                 // 会社指定コードが同じか？
                 if ((((int)ENTRY_INDEX[i][0] & 0xFFFF0000) == iIncludeManufactureCode) &&
-                    ((short)ENTRY_INDEX[i][1] == shEntry)) {
+                    ((short)ENTRY_INDEX[i][1] == shOem)) {
                     break;
                 }
             }
@@ -103,6 +103,6 @@ extends V35HyperlinkDownload {
             }
             return (bRet);
         }
-        return (super.getPrivateTable (shEntry, iFwVersion));
+        return (super.getPrivateTable (shOem, iFwVersion));
     }
 }

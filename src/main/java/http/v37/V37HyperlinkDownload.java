@@ -60,12 +60,12 @@ public class V37HyperlinkDownload extends V36HyperlinkDownload {
 
 	/**
 	 * コンストラクタ。
-	 * @param cfThs HTTPDスレッド
-	 * @param coRsa HTTPリクエスト解析
-	 * @param nmMng NWG管理
+	 * @param ht HTTPDスレッド
+	 * @param hra HTTPリクエスト解析
+	 * @param nm NWG管理
 	 */
-    public V37HyperlinkDownload(HttpdThread cfThs, HttpRequestAnalyzer coRsa, NwgManager nmMng){
-    	super(cfThs, coRsa, nmMng);
+    public V37HyperlinkDownload(HttpdThread ht, HttpRequestAnalyzer hra, NwgManager nm){
+    	super(ht, hra, nm);
     }
 
     protected SystemInformationTable fromBinary(byte bnSit[]) throws NwgException {
@@ -79,12 +79,12 @@ public class V37HyperlinkDownload extends V36HyperlinkDownload {
     			sit = null;
     		}else{
         		//バイナリデータ⇒SITデータへ書き込み(V3.6形式)
-    			SystemInformationTable sit_v33 = V37BintoSIT.fromBinary(mNm.getOemCode(), getSaveFileFwVersion(), mNm.getRomSize(), bnSit);
+    			SystemInformationTable saveSitV36 = V37BintoSIT.fromBinary(mNm.getOemCode(), getSaveFileFwVersion(), mNm.getRomSize(), bnSit);
     			// SITデータ(デフォルト値)の作成
-    			SystemInformationTable sit_default = V37FactoryDefault.fromBinary(mNm.getOemCode(), mNm.getFwVersion(), mNm.getRomSize());
+    			SystemInformationTable factorySit = V37FactoryDefault.fromBinary(mNm.getOemCode(), mNm.getFwVersion(), mNm.getRomSize());
     			
     			//V3.6のSITをV3.7のSITに変換する
-    			sit = V36toV37SIT.change(mNm.getOemCode() ,mNm.getFwVersion(), mNm.getRomSize(), sit_default, sit_v33);
+    			sit = V36toV37SIT.change(mNm.getOemCode() ,mNm.getFwVersion(), mNm.getRomSize(), factorySit, saveSitV36);
     		}
 
     	}else{
@@ -120,8 +120,8 @@ public class V37HyperlinkDownload extends V36HyperlinkDownload {
             if( iIndex != ENTRY_INDEX.length ){
             	bTable = new byte[shMAX_ENCRYPTION_TABLE_COUNT];
 	            
-	            for( int iTableiIndex=0; iTableiIndex<shMAX_ENCRYPTION_TABLE_COUNT; iTableiIndex++ ){
-		            bTable[iTableiIndex] = (byte)FILE_PRIVATE_TABLE[iIndex].charAt(iTableiIndex);
+	            for( int iTableIndex=0; iTableIndex<shMAX_ENCRYPTION_TABLE_COUNT; iTableIndex++ ){
+		            bTable[iTableIndex] = (byte)FILE_PRIVATE_TABLE[iIndex].charAt(iTableIndex);
 	            }
             }
     	}else{
