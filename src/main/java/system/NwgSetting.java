@@ -259,14 +259,14 @@ public class NwgSetting extends SystemProperty {
 				to_flag = 1;
 				
 				try{
-					int oitime = Integer.parseInt( value );
+					int timeout = Integer.parseInt( value );
 				
-					if( false == V30SystemProperty.setExpireTime( oitime ) ){
+					if( false == V30SystemProperty.setExpireTime( timeout ) ){
 						return false;
 					}
 					else{
 						if( true == flag ){
-							V30SystemProperty.println( 1, "WWW Browser Timeout.." + oitime );
+							V30SystemProperty.println( 1, "WWW Browser Timeout.." + timeout );
 						}
 					}
 				}catch( NumberFormatException nfe ){
@@ -456,15 +456,15 @@ public class NwgSetting extends SystemProperty {
 		}
 			
 		// create
-		SyslogAWT Syslog = new SyslogAWT( f, ( null == inetAddress ) ? "*" : inetAddress.getHostAddress(), watchLog );
+		SyslogAWT syslog = new SyslogAWT( f, ( null == inetAddress ) ? "*" : inetAddress.getHostAddress(), watchLog );
 	
 		// regist
 		try {
-			watchLog.Regist( inetAddress, Syslog );
-			Syslog.show();
+			watchLog.Regist( inetAddress, syslog );
+			syslog.show();
 		} catch( SocketException e ) {
 			V30SystemProperty.println( 1, "Can not use Syslog port" );
-			Syslog.dispose();
+			syslog.dispose();
 			return;
 		}
 	}
